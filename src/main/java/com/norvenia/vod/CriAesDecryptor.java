@@ -75,9 +75,9 @@ public class CriAesDecryptor {
 		}
 		if (finalize) {
 			try {
-				// Output always starts at dest[0]. doFinal also returns the cipher to its initial
+				// Output starts at dest[dest_offset]. doFinal also returns the cipher to its initial
 				// IV, so the next call starts a fresh stream.
-				return decryptor.doFinal(src, 0, size, dest, 0);
+				return decryptor.doFinal(src, 0, size, dest, dest_offset);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 				return -1;
@@ -95,7 +95,7 @@ public class CriAesDecryptor {
 			try {
 				// update keeps the CBC chaining state between calls. It can hold back a trailing
 				// partial block until more input arrives.
-				return decryptor.update(src, 0, size, dest, 0);
+				return decryptor.update(src, 0, size, dest, dest_offset);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 				return -1;

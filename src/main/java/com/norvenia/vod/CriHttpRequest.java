@@ -58,9 +58,8 @@ public class CriHttpRequest {
             if (proxyHost != null) {
             	String proxyPort = System.getProperty("http.proxyPort");
             	if (proxyPort == null) {
-            		// InetSocketAddress rejects port -1. The IllegalArgumentException is caught
-            		// below, m_con stays null, and later calls return early.
-            		proxyPort = "-1";
+            		// Without a port, take HTTP's default 80, as the JVM does.
+            		proxyPort = "80";
             	}
                 int port = Integer.parseInt(proxyPort);
 

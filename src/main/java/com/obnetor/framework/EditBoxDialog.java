@@ -303,7 +303,7 @@ public class EditBoxDialog extends Dialog
 
         @Override
         public void onTextChanged(CharSequence c, int start, int before, int count) {
-            if (count == 2 && !EmojiFilter.containsEmoji(c.toString().substring(start, start + count))) {
+            if (count == 2 && EmojiFilter.containsEmoji(c.toString().substring(start, start + count))) {
                 // The watcher is detached while the text is reset so setText does not re-enter
                 // this callback.
                 mInputEditText.removeTextChangedListener(mEmoteTextWatcher);

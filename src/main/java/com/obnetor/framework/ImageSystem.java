@@ -153,7 +153,8 @@ public class ImageSystem {
 
 	public void writeImage(String path, byte[] pix_tex, int oldw, int oldh, int neww, int newh) {
 		// 用Bitmap相关的API去进行Scale；来代替自己实现缩放算法！
-		Bitmap bitmap = BitmapFactory.decodeByteArray(pix_tex, 0, oldw * oldh * 4);
+		Bitmap bitmap = Bitmap.createBitmap(oldw, oldh, Bitmap.Config.ARGB_8888);
+		bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(pix_tex, 0, oldw * oldh * 4));
 		bitmap = Bitmap.createScaledBitmap(bitmap, neww, newh, true);
 
 		File file = new File(path);

@@ -1,0 +1,8 @@
+package com.gamesec;
+
+import java.util.HashMap;
+
+public interface IWUAInfoInitListener
+{
+    void onWUAInfoInitFinished(HashMap<String, String> map);
+}
