@@ -69,6 +69,8 @@ public class DataCollectorTest {
         String token = standInToken();
         assertEquals(token, DataCollector.umidThread.securityToken);
         assertEquals(SecurityGuardManager.getInstance(ctx).getSDKVerison(), DataCollector.umidThread.sdkVersion);
+        // The message reaches the native core on the collector's handler thread.
+        for (int i = 0; i < 100 && NativeCore.sent.isEmpty(); i++) Thread.sleep(50);
         assertEquals(Collections.singletonList("8 {\"\":\"" + token + "\"}"), NativeCore.sent);
         assertTrue(TaskSync.waitForTask(8, 0));
     }

@@ -56,11 +56,6 @@ public class APMNetAnalysisManager {
     private volatile ThreadPoolExecutor mExecutor;
     /** The executor this manager made itself, shut down by destroy. */
     private ThreadPoolExecutor mOwnExecutor;
-    /**
-     * Callbacks are delivered one at a time: the callers of one request share a counter and a
-     * result array across the callbacks of its commands.
-     */
-    private final Object mCallbackLock = new Object();
 
     public APMNetAnalysisManager(Context context) {
         mContext = context;
@@ -163,9 +158,7 @@ public class APMNetAnalysisManager {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        synchronized (mCallbackLock) {
-            callback.onPingFinish(result, status);
-        }
+        callback.onPingFinish(result, status);
     }
 
     private void runTraceroute(String host, TracerouteCallback callback) {
@@ -198,9 +191,7 @@ public class APMNetAnalysisManager {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        synchronized (mCallbackLock) {
-            callback.onTracerouteFinish(result, status);
-        }
+        callback.onTracerouteFinish(result, status);
     }
 
     /**

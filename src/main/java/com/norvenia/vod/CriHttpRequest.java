@@ -285,6 +285,10 @@ public class CriHttpRequest {
 
 	/* GetProgress */
     public int GetProgress() {
+    	// An unknown (-1) or zero length, as before Connect, gives no progress: 0.
+    	if (m_contentLength <= 0) {
+    		return 0;
+    	}
     	// Widening to long keeps bytes*100 from overflowing int. For example, 15,000,000 of
     	// 30,000,000 bytes gives 1,500,000,000/30,000,000 = 50.
     	return (int) ((long) m_bytesReadTotal * 100 / m_contentLength);

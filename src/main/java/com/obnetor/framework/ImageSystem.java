@@ -158,13 +158,11 @@ public class ImageSystem {
 		bitmap = Bitmap.createScaledBitmap(bitmap, neww, newh, true);
 
 		File file = new File(path);
-		try {
-			OutputStream outputStream = new FileOutputStream(file);
+		try (OutputStream outputStream = new FileOutputStream(file)) {
 			// JPEG keeps no alpha channel, so transparency is lost in the written file.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
 
 			outputStream.flush();
-			outputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -203,12 +201,10 @@ public class ImageSystem {
 		bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matris, true);
 
 		File file = new File(path);
-		try {
-			OutputStream outputStream = new FileOutputStream(file);
+		try (OutputStream outputStream = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
 
 			outputStream.flush();
-			outputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

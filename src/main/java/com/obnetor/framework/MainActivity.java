@@ -68,6 +68,8 @@ public class MainActivity extends FragmentActivity {
 
     protected static MainActivity m_instance;
     private StorageManager mStorageManager;
+    // StorageManager holds the OBB listener weakly, so the activity keeps it until the mount reports.
+    private OnObbStateChangeListener mObbListener;
 
     public void onLoadLibrary()
     {
@@ -427,7 +429,7 @@ public class MainActivity extends FragmentActivity {
             return "";
         }
 
-        OnObbStateChangeListener listener = new OnObbStateChangeListener() {
+        mObbListener = new OnObbStateChangeListener() {
             @Override
             public void onObbStateChange(String path, int state) {
                 super.onObbStateChange(path, state);
@@ -448,7 +450,7 @@ public class MainActivity extends FragmentActivity {
         mStorageManager = (StorageManager) getSystemService(STORAGE_SERVICE);
         // Mounting is asynchronous and uses no key. The returned value is the OBB file path; the
         // mount point reaches native code only through the listener.
-        mStorageManager.mountObb(obbPath, null, listener);
+        mStorageManager.mountObb(obbPath, null, mObbListener);
         return obbPath;
     }
 

@@ -19,6 +19,8 @@ public class CriHttpRequestTest {
     private static final byte[] BODY = "media chunk data ".repeat(60).getBytes();
     private final List<HttpServer> servers = new ArrayList<>();
     private volatile String seen;
+    /** The length the server sends, when set: 0 for a chunked body, -1 for an empty one. */
+    private Long replyLength;
 
     /** Serves BODY to a GET and echoes a POST body; records method and URI. */
     private String serve(int port) throws IOException {
@@ -27,8 +29,8 @@ public class CriHttpRequestTest {
             seen = x.getRequestMethod() + " " + x.getRequestURI();
             byte[] b = x.getRequestBody().readAllBytes();
             if (b.length == 0) b = BODY;
-            x.sendResponseHeaders(200, b.length);
-            x.getResponseBody().write(b);
+            x.sendResponseHeaders(200, replyLength != null ? replyLength : b.length);
+            if (replyLength == null || replyLength == 0) x.getResponseBody().write(b);
             x.close();
         });
         s.start();
@@ -47,10 +49,10 @@ public class CriHttpRequestTest {
         }
     }
 
-    private static byte[] download(CriHttpRequest r) {
+    private static byte[] download(CriHttpRequest r, int progress) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int n; (n = r.DownloadChunk(100)) != -1; ) out.write(r.GetDownloadBuffer(), 0, n);
-        assertEquals(100, r.GetProgress());
+        assertEquals(progress, r.GetProgress());
         return out.toByteArray();
     }
 
@@ -61,8 +63,22 @@ public class CriHttpRequestTest {
         assertTrue(r.Connect("GET"));
         assertEquals(200, r.GetResponseCode());
         assertEquals(BODY.length, r.GetContentLength());
-        assertArrayEquals(BODY, download(r));
+        assertArrayEquals(BODY, download(r, 100));
         assertTrue(r.Close());
+    }
+
+    @Test
+    public void progressWithoutContentLengthIsZero() throws Exception {
+        assertEquals(0, new CriHttpRequest().GetProgress());
+        for (long length : new long[] {0, -1}) {
+            replyLength = length;
+            CriHttpRequest r = new CriHttpRequest();
+            r.Open(serve(0));
+            assertTrue(r.Connect("GET"));
+            assertEquals(length == 0 ? -1 : 0, r.GetContentLength());
+            assertArrayEquals(length == 0 ? BODY : new byte[0], download(r, 0));
+            r.Close();
+        }
     }
 
     @Test
@@ -74,7 +90,7 @@ public class CriHttpRequestTest {
         r.SetRequestBody(body, body.length);
         assertEquals(200, r.GetResponseCode());
         assertEquals("POST /f", seen);
-        assertArrayEquals(body, download(r));
+        assertArrayEquals(body, download(r, 100));
         r.Close();
     }
 
@@ -101,7 +117,7 @@ public class CriHttpRequestTest {
             r.Open(url);
             assertTrue(r.Connect("GET"));
             assertEquals("GET " + url, seen);
-            assertArrayEquals(BODY, download(r));
+            assertArrayEquals(BODY, download(r, 100));
             r.Close();
         } finally {
             restore("http.proxyHost", host);

@@ -13,6 +13,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.os.storage.OnObbStateChangeListener;
+import android.os.storage.StorageManager;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +26,8 @@ import com.obnetor.s3client.S3Activity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -107,8 +112,25 @@ public class FrameworkTest {
         assertEquals("", MainActivity.OBB_FILE_PATH);
         File f = new File(app.getObbDir(), "main.1." + app.getPackageName() + ".obb");
         assertTrue(f.createNewFile());
-        Launch.start();
+        S3Activity a = Launch.start();
         assertEquals(f.getAbsolutePath(), MainActivity.OBB_FILE_PATH);
+        // The storage service holds its listeners weakly: the mount result still reaches the engine after a GC.
+        Object results = field(a.getSystemService(StorageManager.class), "mObbActionListener");
+        SparseArray<?> pending = (SparseArray<?>) field(results, "mListeners");
+        System.gc();
+        calls.clear();
+        Method onResult = results.getClass().getMethod("onObbResult", String.class, int.class, int.class);
+        onResult.setAccessible(true);
+        onResult.invoke(results, f.getAbsolutePath(), pending.keyAt(pending.size() - 1), OnObbStateChangeListener.MOUNTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        // No storage service mounts it here, so the mount path is null.
+        assertEquals(Arrays.asList("obb null"), calls);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     private static Dialog showEditBox(int id, String okStr) {

@@ -12,6 +12,9 @@ public class ShadowJniProxy {
     static final List<String> calls = new CopyOnWriteArrayList<>();
 
     @Implementation
+    protected static void nativeOnObbMount(String path) { calls.add("obb " + path); }
+
+    @Implementation
     protected static void nativeOnStart() { calls.add("start"); }
 
     @Implementation

@@ -170,7 +170,6 @@ public class VendorSDK extends SDKProxyBase {
                     @Override
                     public void onPingFinish(PingResult result, UCommandStatus ucommandstatus) {
                         try {
-                            finishCount.addAndGet(1);
                             JSONObject subBody = new JSONObject();
                             subBody.put("target", domain);
                             subBody.put("status", ucommandstatus.name());
@@ -178,12 +177,13 @@ public class VendorSDK extends SDKProxyBase {
                             // This is the enum ordinal, so reordering UCommandStatus changes the
                             // numbers the script receives.
                             subBody.put("code", ucommandstatus.ordinal());
-                            subBodys.put(subBody);
-                            // The reply is sent once, only when finishCount equals len. With 3
+                            synchronized (subBodys) { subBodys.put(subBody); }
+                            // Each callback counts itself after adding its entry, so exactly one
+                            // sees finishCount reach len, after every entry is in. With 3
                             // domains, the third callback sends a single "data" array holding 3
                             // entries, in the order the callbacks arrived rather than the input
                             // order.
-                            if (len == finishCount.get()) {
+                            if (len == finishCount.incrementAndGet()) {
                                 JSONObject body = new JSONObject();
                                 body.put("data", subBodys);
                                 // Code 0 only means every ping call came back. Each target's own
@@ -235,18 +235,17 @@ public class VendorSDK extends SDKProxyBase {
                     @Override
                     public void onTracerouteFinish(TracerouteResult result, UCommandStatus ucommandstatus) {
                         try {
-                            finishCount.addAndGet(1);
                             LogUtil.i(tag, "finishTraceroute");
                             JSONObject subBody = new JSONObject();
                             subBody.put("target", domain);
                             subBody.put("status", ucommandstatus.name());
                             subBody.put("code", ucommandstatus.ordinal());
                             subBody.put("data", result == null ? "" : result.toString());
-                            subBodys.put(subBody);
+                            synchronized (subBodys) { subBodys.put(subBody); }
 
                             // As with ping, the reply fires once, after len callbacks or skips.
                             // For example, 2 domains give one reply with 2 sub-bodies.
-                            if (len == finishCount.get()) {
+                            if (len == finishCount.incrementAndGet()) {
                                 JSONObject body = new JSONObject();
                                 body.put("data", subBodys);
                                 onAsyncCallback(callType, cbId, 0, body);

@@ -6,6 +6,10 @@ import android.app.Activity;
 
 import com.torbenix.fenvevio.FenveVio;
 import com.torbenix.fenvevio.ShadowFenveVio;
+import com.torbenix.fenvevio.utils.LogUtil;
+
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFenveVio.class)
@@ -80,5 +86,28 @@ public class VendorSDKTest {
         assertEquals("127.0.0.1", hops.getJSONObject(0).getString("ip"));
         assertEquals(1, hops.getJSONObject(0).getInt("ttl"));
         assertTrue(hops.getJSONObject(0).getDouble("time") >= 0);
+    }
+
+    /** Holds each traceroute callback at its log line until both callbacks have reached it. */
+    @Implements(LogUtil.class)
+    public static class ShadowLogUtil {
+        static final CyclicBarrier both = new CyclicBarrier(2);
+
+        @Implementation
+        protected static void i(String tag, String msg) {
+            try {
+                if (msg.equals("finishTraceroute")) both.await(10, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                throw new AssertionError("callbacks did not run together", e);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = {ShadowFenveVio.class, ShadowLogUtil.class})
+    public void callbacksTogetherReplyOnceWithAll() throws Exception {
+        assertEquals(2, entries(call("CAST_NETWORK_TRACEROUTE", 6, "{\"params\":[\"127.0.0.1\",\"localhost\"]}")).length());
+        Thread.sleep(500);
+        assertEquals(1, ShadowFenveVio.calls.stream().filter(c -> c.startsWith("async APM 6 ")).count());
     }
 }
