@@ -14,36 +14,35 @@ public final class OrientationListener implements SensorEventListener
     public OrientationListener(Context context) {
         SensorManager sensormanager = (SensorManager) context.getSystemService
                 (com.gamesec.StringCipher.decode(""));
-        rotationSensor = sensormanager.getDefaultSensor(11);
+        rotationSensor = sensormanager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         sensormanager.registerListener(this, rotationSensor, 500000);
     }
 
     public final void updateOrientation(float[] values) {
-        float[] matrix1 = new float[9];
-        SensorManager.getRotationMatrixFromVector(matrix1, values);
-        float[] matrix2 = new float[9];
-        SensorManager.remapCoordinateSystem(matrix1, 1, 3, matrix2);
+        float[] rotationMatrix = new float[9];
+        SensorManager.getRotationMatrixFromVector(rotationMatrix, values);
+        float[] remappedMatrix = new float[9];
+        SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z, remappedMatrix);
         float[] angles = new float[3];
-        SensorManager.getOrientation(matrix2, angles);
-        OrientationState os = orientationState;
-        float f0 = angles[0] * -57F;
-        float f1 = angles[1] * -57F;
-        float f2 = angles[2] * -57F;
-        if (os.azimuth == 0.0F && os.pitch == 0.0F && os
+        SensorManager.getOrientation(remappedMatrix, angles);
+        float azimuth = angles[0] * -57F;
+        float pitch = angles[1] * -57F;
+        float roll = angles[2] * -57F;
+        if (orientationState.azimuth == 0.0F && orientationState.pitch == 0.0F && orientationState
                 .roll == 0.0F) {
-            os.azimuth = f0;
-            os.pitch = f1;
-            os.roll = f2;
+            orientationState.azimuth = azimuth;
+            orientationState.pitch = pitch;
+            orientationState.roll = roll;
         }
         else {
-            if (os.resetPending) {
-                os.azimuth = f0;
-                os.pitch = f1;
-                os.roll = f2;
-                os.resetPending = false;
+            if (orientationState.resetPending) {
+                orientationState.azimuth = azimuth;
+                orientationState.pitch = pitch;
+                orientationState.roll = roll;
+                orientationState.resetPending = false;
             }
-            if (Math.abs(os.azimuth - f0) <= 5.0D && Math.abs
-                    (orientationState.pitch - f1) <= 5.0D && Math.abs(orientationState.roll - f2) <= 5.0D)
+            if (Math.abs(orientationState.azimuth - azimuth) <= 5.0D && Math.abs
+                    (orientationState.pitch - pitch) <= 5.0D && Math.abs(orientationState.roll - roll) <= 5.0D)
             {
                 orientationState.motionState = 0;
             } else
@@ -63,14 +62,14 @@ public final class OrientationListener implements SensorEventListener
             return;
         }
         if (sensor == rotationSensor) {
-            float[] aFloat = sensorEvent.values;
-            if (aFloat.length > 4) {
+            float[] values = sensorEvent.values;
+            if (values.length > 4) {
                 float[] rotate = new float[4];
-                System.arraycopy(aFloat, 0, rotate, 0, 4);
+                System.arraycopy(values, 0, rotate, 0, 4);
                 updateOrientation(rotate);
             }
             else {
-                updateOrientation(aFloat);
+                updateOrientation(values);
             }
         }
     }
