@@ -167,10 +167,10 @@ public class SDK {
             JSONObject oLabels = new JSONObject(labels);
             Iterator<?> labelKeys = oLabels.keys();
             while(labelKeys.hasNext()) {
-                String labelKey = (String)labelKeys.next().toString();
+                String labelKey = labelKeys.next().toString();
                 // getString turns non-string values into text; for example, the number 3 becomes
                 // "3".
-                String labelValue = (String)oLabels.getString(labelKey);
+                String labelValue = oLabels.getString(labelKey);
                 labelMap.put(labelKey, labelValue);
                 Log.i("[EJOY][JAVA]", "labels "+labelKey+":"+labelValue);
             }
@@ -178,10 +178,10 @@ public class SDK {
             JSONObject oStats = new JSONObject(stats);
             Iterator<?> statsKeys = oStats.keys();
             while(statsKeys.hasNext()) {
-                String statKey = (String)statsKeys.next().toString();
+                String statKey = statsKeys.next().toString();
                 // getDouble also accepts numeric strings, so "1.5" gives 1.5. A non-numeric value
                 // throws and drops the whole event.
-                Double statValue = (Double)oStats.getDouble(statKey);
+                Double statValue = oStats.getDouble(statKey);
                 statMap.put(statKey, statValue);
                 Log.i("[EJOY][JAVA]", "stats "+statKey+":"+statValue);
             }
@@ -227,8 +227,7 @@ public class SDK {
 
     public static String getSystemLang() {
         // Uses the stored activity, so init must have run first.
-        String lang = SystemInfo.getLanguageAndScript(context);
-        return lang;
+        return SystemInfo.getLanguageAndScript(context);
     }
 
 }
