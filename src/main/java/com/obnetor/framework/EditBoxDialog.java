@@ -115,7 +115,7 @@ public class EditBoxDialog extends Dialog
 
         // layoutInDisplayCutoutMode exists only from API 28; older devices get the plain
         // fullscreen flag.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // hide the status bar and lay out behind it
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -131,10 +131,9 @@ public class EditBoxDialog extends Dialog
         mInputEditText.setText(mMessage);
         mInputEditText.setTextColor(mColor);
 
-        int selType =mInputEditText.getImeOptions();
         // NO_EXTRACT_UI keeps the keyboard from opening its own full-screen editor in landscape,
         // which would hide this edit box.
-        mInputEditText.setImeOptions(selType | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        mInputEditText.setImeOptions(mInputEditText.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         // Captured after the flag is added so every return-type branch below keeps NO_EXTRACT_UI.
         int curImeOptions = mInputEditText.getImeOptions();
         switch(mInputMode) {
@@ -289,8 +288,7 @@ public class EditBoxDialog extends Dialog
     {
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         // Rounded, so at density 2.0, 10 dp gives 20 px and at density 1.5, 25 dp gives 38 px.
-        int pixels = Math.round( dips * metrics.density );
-        return pixels;
+        return Math.round( dips * metrics.density );
     }
 
     private TextWatcher mEmoteTextWatcher = new TextWatcher() {
