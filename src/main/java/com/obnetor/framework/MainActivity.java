@@ -156,11 +156,10 @@ public class MainActivity extends FragmentActivity {
 
         mOrientListener.enable();
 
-        final MainActivity thisContext = this;
         // The runnable runs on the GL thread, after the view starts it, not on the UI thread.
         mView.queueEvent(new Runnable() {
             public void run(){
-                JniProxy.initializeCriFw(thisContext);
+                JniProxy.initializeCriFw(MainActivity.this);
             }});
     }
 
