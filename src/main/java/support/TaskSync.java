@@ -8,7 +8,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public final class TaskSync
 {
-    public static final ReentrantLock lock = new ReentrantLock();
+    private static final ReentrantLock lock = new ReentrantLock();
     private static final Condition taskDone = lock.newCondition();
     private static final Set<Integer> doneTasks = new HashSet<Integer>();
 

@@ -15,8 +15,6 @@ import com.alibaba.wireless.security.open.umid.IUMIDComponent;
 import com.gamesec.DataCollector;
 import com.gamesec.StringCipher;
 
-import java.util.concurrent.locks.ReentrantLock;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,7 +33,6 @@ public final class UmidTokenThread extends Thread
         super.run();
         Logger.info(StringCipher.decode(""),
                 StringCipher.decode(""));
-        ReentrantLock lock = TaskSync.lock;
         long timeLimit = 10L;
         if (DataCollector.extendedWait) {
             timeLimit = 20L;
