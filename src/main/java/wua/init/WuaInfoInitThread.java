@@ -46,13 +46,12 @@ public final class WuaInfoInitThread extends Thread {
 
         String token = "";
         String sdkVersion = "";
-        UmidTokenThread td = DataCollector.umidThread;
-        if (td != null) {
-            token = StringUtil.nullToEmpty(td.securityToken);
-            sdkVersion = StringUtil.nullToEmpty(DataCollector.umidThread.sdkVersion);
+        UmidTokenThread umidThread = DataCollector.umidThread;
+        if (umidThread != null) {
+            token = StringUtil.nullToEmpty(umidThread.securityToken);
+            sdkVersion = StringUtil.nullToEmpty(umidThread.sdkVersion);
         }
-        String deviceId = DeviceInfo.deviceId;
-        deviceId = StringUtil.nullToEmpty(deviceId);
+        String deviceId = StringUtil.nullToEmpty(DeviceInfo.deviceId);
         byte[] aes = null;
         try {
             if (nativelib.NativeLibrary.loaded) {
